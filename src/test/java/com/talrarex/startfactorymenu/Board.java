@@ -1,0 +1,75 @@
+package com.talrarex.startfactorymenu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemProperties;
+import android.view.View;
+import android.view.WindowManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * The start: plays the TV board under Robolectric. It writes -Dmodel to ro.product.customer.model,
+ * installs the -Dinstalled packages (package or package/ActivityClass, comma separated), launches
+ * MainActivity as the launcher does and prints what the board then shows. Not run by `mvn test`.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Board {
+    @Test
+    public void launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (System.getProperty("model") != null) {
+            SystemProperties.set("ro.product.customer.model", System.getProperty("model"));
+        }
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        for (String entry : System.getProperty("installed", "").split(",")) {
+            if (entry.isEmpty()) {
+                continue;
+            }
+            String[] parts = entry.split("/", 2);
+            PackageInfo info = new PackageInfo();
+            info.packageName = parts[0];
+            packages.installPackage(info);
+            if (parts.length == 2) {
+                packages.addActivityIfNotPresent(new ComponentName(parts[0], parts[1]));
+            }
+        }
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(MainActivity.class, launch).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        boolean shown = false;
+        for (View view : windows.getViews()) {
+            shown |= view instanceof FloatView;
+        }
+        System.out.println("floating bar: " + (shown ? "shown" : "not shown"));
+        Intent activity = shadowOf(app).getNextStartedActivity();
+        if (activity != null) {
+            System.out.println("started activity: " + activity.getComponent().flattenToString()
+                    + " flags 0x" + Integer.toHexString(activity.getFlags()));
+        }
+        Intent service = shadowOf(app).getNextStartedService();
+        if (service != null) {
+            System.out.println("started service: " + service.getComponent().flattenToString()
+                    + " extras " + service.getExtras());
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
