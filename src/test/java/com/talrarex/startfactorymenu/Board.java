@@ -29,35 +29,20 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class Board {
     @Test
-    public void launch() {
+    public void start() {
         Application app = RuntimeEnvironment.getApplication();
         if (System.getProperty("model") != null) {
             SystemProperties.set("ro.product.customer.model", System.getProperty("model"));
         }
-        ShadowPackageManager packages = shadowOf(app.getPackageManager());
         for (String entry : System.getProperty("installed", "").split(",")) {
-            if (entry.isEmpty()) {
-                continue;
-            }
-            String[] parts = entry.split("/", 2);
-            PackageInfo info = new PackageInfo();
-            info.packageName = parts[0];
-            packages.installPackage(info);
-            if (parts.length == 2) {
-                packages.addActivityIfNotPresent(new ComponentName(parts[0], parts[1]));
+            if (!entry.isEmpty()) {
+                install(app, entry);
             }
         }
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(MainActivity.class, launch).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        launch(app);
 
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
-        boolean shown = false;
-        for (View view : windows.getViews()) {
-            shown |= view instanceof FloatView;
-        }
-        System.out.println("floating bar: " + (shown ? "shown" : "not shown"));
+        System.out.println("floating bar: " + (floatBar(app) != null ? "shown" : "not shown"));
         Intent activity = shadowOf(app).getNextStartedActivity();
         if (activity != null) {
             System.out.println("started activity: " + activity.getComponent().flattenToString()
@@ -71,5 +56,36 @@ public class Board {
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** Installs a package, given as package or package/ActivityClass. */
+    static void install(Application app, String entry) {
+        String[] parts = entry.split("/", 2);
+        PackageInfo info = new PackageInfo();
+        info.packageName = parts[0];
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.installPackage(info);
+        if (parts.length == 2) {
+            packages.addActivityIfNotPresent(new ComponentName(parts[0], parts[1]));
+        }
+    }
+
+    /** Starts MainActivity with the launcher's intent and lets its windows be added. */
+    static MainActivity launch(Application app) {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The floating bar's window, or null when it is not shown. */
+    static FloatView floatBar(Application app) {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        for (View view : windows.getViews()) {
+            if (view instanceof FloatView) {
+                return (FloatView) view;
+            }
+        }
+        return null;
     }
 }

@@ -10,8 +10,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -21,15 +19,11 @@ import android.view.WindowManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartFactoryMenuTest {
@@ -45,44 +39,15 @@ public class StartFactoryMenuTest {
         instance.set(null, null);
     }
 
-    private void install(String packageName, String activityName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        if (activityName != null) {
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(packageName, activityName));
-        }
-    }
-
-    private MainActivity launch() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private List<View> windows() {
-        ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(WindowManager.class));
-        return windowManager.getViews();
-    }
-
-    private FloatView floatBar() {
-        for (View view : windows()) {
-            if (view instanceof FloatView) {
-                return (FloatView) view;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void launchShowsBarAndOpensMStarMenu() {
         SystemPropertiesUtils.set(MODEL, "TV-M648");
-        install(StartAppUtils.PACKAGE_NAME_MSTAR_FACTORY_MENU, StartAppUtils.ACTIVITY_NAME_MSTAR_FACTORY_MENU);
+        Board.install(app, StartAppUtils.PACKAGE_NAME_MSTAR_FACTORY_MENU + "/"
+                + StartAppUtils.ACTIVITY_NAME_MSTAR_FACTORY_MENU);
 
-        assertTrue(launch().isFinishing());
+        assertTrue(Board.launch(app).isFinishing());
 
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams) floatBar().getLayoutParams();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) Board.floatBar(app).getLayoutParams();
         assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG, params.type);
         assertEquals(Gravity.BOTTOM | Gravity.END, params.gravity);
         assertEquals(50, params.x);
@@ -96,23 +61,23 @@ public class StartFactoryMenuTest {
 
     @Test
     public void secondLaunchRemovesBarAndOpensNothing() {
-        launch();
+        Board.launch(app);
         assertEquals(1, ShadowToast.shownToastCount());
 
-        assertTrue(launch().isFinishing());
+        assertTrue(Board.launch(app).isFinishing());
 
-        assertNull(floatBar());
+        assertNull(Board.floatBar(app));
         assertEquals(1, ShadowToast.shownToastCount());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void barButtonOpensHiSiMenu() {
-        launch();
+        Board.launch(app);
         SystemPropertiesUtils.set(MODEL, "H560");
-        install(StartAppUtils.PACKAGE_NAME_HISI_FACTORY_MENU, null);
+        Board.install(app, StartAppUtils.PACKAGE_NAME_HISI_FACTORY_MENU);
 
-        floatBar().findViewById(R.id.btRotate).performClick();
+        Board.floatBar(app).findViewById(R.id.btRotate).performClick();
 
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(new ComponentName(StartAppUtils.PACKAGE_NAME_HISI_FACTORY_MENU,
@@ -124,8 +89,8 @@ public class StartFactoryMenuTest {
 
     @Test
     public void barConsumesOnlyTouchesOnTheButton() {
-        launch();
-        FloatView bar = floatBar();
+        Board.launch(app);
+        FloatView bar = Board.floatBar(app);
         View button = bar.findViewById(R.id.btRotate);
         long now = SystemClock.uptimeMillis();
 
@@ -138,7 +103,7 @@ public class StartFactoryMenuTest {
     public void menuToastsWhenItCannotOpen() {
         FloatViewWindowManager menu = FloatViewWindowManager.instance();
         menu.setContext(app);
-        install(StartAppUtils.PACKAGE_NAME_MSTAR_FACTORY_MENU, null);
+        Board.install(app, StartAppUtils.PACKAGE_NAME_MSTAR_FACTORY_MENU);
 
         SystemPropertiesUtils.set(MODEL, "M358");
         menu.startFactoryMenu();
