@@ -42,7 +42,7 @@ public class FloatViewWindowManager {
     public boolean isShown() {
         // Builds the view if there is none. A freshly built view is not attached, so this returns
         // false.
-        return getRotateView().isShown();
+        return getFloatView().isShown();
     }
 
     public void show(Context context) {
@@ -52,20 +52,20 @@ public class FloatViewWindowManager {
         }
         // An attached view is removed first because the same view cannot be added twice. Nulling
         // it makes addView use a new FloatView built from the current context.
-        if (getRotateView().isAttachedToWindow()) {
-            mWindowManager.removeViewImmediate(getRotateView());
+        if (getFloatView().isAttachedToWindow()) {
+            mWindowManager.removeViewImmediate(getFloatView());
             mFloatView = null;
         }
         Log.d("zy", "show: ");
-        mWindowManager.addView(getRotateView(), getParams());
+        mWindowManager.addView(getFloatView(), getParams());
     }
 
     public void dismiss(Context context) {
         if (mWindowManager == null) {
             mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         }
-        if (getRotateView().isAttachedToWindow()) {
-            mWindowManager.removeViewImmediate(getRotateView());
+        if (getFloatView().isAttachedToWindow()) {
+            mWindowManager.removeViewImmediate(getFloatView());
             // Dropping the view means the next isShown sees a new, unattached view and returns
             // false.
             mFloatView = null;
@@ -81,7 +81,7 @@ public class FloatViewWindowManager {
         // px each.
         params.x = 50;
         params.y = 50;
-        measureRect(getRotateView());
+        measureRect(getFloatView());
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         Log.d("zy", "width: " + params.width);
@@ -100,7 +100,7 @@ public class FloatViewWindowManager {
         return params;
     }
 
-    private FloatView getRotateView() {
+    private FloatView getFloatView() {
         if (mFloatView == null) {
             mFloatView = new FloatView(mContext);
         }
@@ -114,7 +114,7 @@ public class FloatViewWindowManager {
     }
 
     public void startFactoryMenu() {
-        getRotateView().startFactoryMenu();
+        getFloatView().startFactoryMenu();
 
     }
 }
