@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.SystemProperties;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -32,7 +31,7 @@ public class Board {
     public void start() {
         Application app = RuntimeEnvironment.getApplication();
         if (System.getProperty("model") != null) {
-            SystemProperties.set("ro.product.customer.model", System.getProperty("model"));
+            SystemPropertiesUtils.set("ro.product.customer.model", System.getProperty("model"));
         }
         for (String entry : System.getProperty("installed", "").split(",")) {
             if (!entry.isEmpty()) {
